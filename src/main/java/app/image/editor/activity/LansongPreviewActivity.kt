@@ -141,16 +141,15 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
                     width = mMediaInfo.width.toFloat()
                     height = mMediaInfo.height.toFloat()
                 }
-                callAlbumForLansong(0, true, false, width, height)
+                callAlbumForLansong(1, true, false, width, height)
             }
 
             R.id.mChooseLeftBtn -> {
 
-                // The angle resets only once it has reached 360, before adding 90, so successive
-                // taps give 90, 180, 270, 360, then 90 again. The value passed on is always one of
-                // these four.
-                if (mCurrenAngle >= 360) mCurrenAngle = 0f.toInt()
-                mCurrenAngle += 90
+                // Left turns back by 90 and right (below) turns on by 90; the angle stays within one
+                // turn, so it is always one of 0, 90, 180, 270 or 360.
+                if (mCurrenAngle <= 0) mCurrenAngle = 360
+                mCurrenAngle -= 90
 
                 GlobalScope.launch {
                     // Each edit writes a new file and mKeepPath is replaced with its path, so

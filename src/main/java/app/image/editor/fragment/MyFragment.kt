@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.image.editor.activity.GuanyuActivity
 import app.image.editor.activity.LoginActivity
 import app.image.editor.activity.YijianActivity
+import app.image.editor.util.SharedPreferencesUtils
 import com.blankj.utilcode.util.AppUtils
 import com.jk2.imagenew.R
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -53,6 +54,8 @@ class MyFragment : Fragment(), View.OnClickListener {
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .create()
                 tipDialog.show()
+                // Crops and covers are written to the cache folder; its contents are deleted.
+                activity?.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
                 GlobalScope.launch {
                     delay(1000)
                     tipDialog.dismiss()
@@ -67,6 +70,7 @@ class MyFragment : Fragment(), View.OnClickListener {
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .create()
                 tipDialog.show()
+                SharedPreferencesUtils.putData("login", false)
                 // After 1500 ms LoginActivity is started on the UI thread; if the fragment has
                 // lost its activity by then, activity is null and nothing is started.
                 GlobalScope.launch {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.TextView
 import app.image.editor.R
 
 /**
@@ -33,6 +34,7 @@ class ProgressDialog : DialogFragment() {
      */
     fun setMsg(msg: String = "请稍后...") {
         this.mMsg = msg
+        view?.findViewById<TextView>(R.id.dialogMsgTv)?.text = msg
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,6 +51,7 @@ class ProgressDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The back key and touches outside the dialog do not close it.
         isCancelable = false
+        view.findViewById<TextView>(R.id.dialogMsgTv).text = mMsg
     }
 
     override fun show(manager: FragmentManager, tag: String) {

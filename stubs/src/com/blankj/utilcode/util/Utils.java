@@ -1,0 +1,14 @@
+// Stand-in for utilcode's Utils (library not served): finds the running Application through ActivityThread.
+package com.blankj.utilcode.util;
+
+import android.app.Application;
+
+public final class Utils {
+    public static Application getApp() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
