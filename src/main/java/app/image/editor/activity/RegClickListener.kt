@@ -21,20 +21,7 @@ import kotlinx.coroutines.launch
  */
 internal class RegClickListener(private val activity: RegActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val account = activity.findViewById<EditText>(R.id.mOverallLoginAccountEt).text.toString()
-        if (TextUtils.isEmpty(account)) {
-            ToastUtils.showShort(activity, "请输入账号")
-            return
-        }
-        if (account.length != 11) {
-            ToastUtils.showShort(activity, "请正确输入手机号码")
-            return
-        }
-        val password = activity.findViewById<EditText>(R.id.mOverallLoginPasswordEt).text.toString()
-        if (TextUtils.isEmpty(password)) {
-            ToastUtils.showShort(activity, "请输入密码")
-            return
-        }
+        if (!checkAccount(activity)) return
 
         var mLoadTipDialog = QMUITipDialog.Builder(activity)
                 .setTipWord("请稍后") //设置tip为"请稍后"
@@ -62,4 +49,25 @@ internal class RegClickListener(private val activity: RegActivity) : View.OnClic
             activity.finish()
         }
     }
+}
+
+/**
+ * 检查输入的账号与密码（注册与登录共用），有误时提示并返回 false
+ */
+internal fun checkAccount(activity: Activity): Boolean {
+    val account = activity.findViewById<EditText>(R.id.mOverallLoginAccountEt).text.toString()
+    if (TextUtils.isEmpty(account)) {
+        ToastUtils.showShort(activity, "请输入账号")
+        return false
+    }
+    if (account.length != 11) {
+        ToastUtils.showShort(activity, "请正确输入手机号码")
+        return false
+    }
+    val password = activity.findViewById<EditText>(R.id.mOverallLoginPasswordEt).text.toString()
+    if (TextUtils.isEmpty(password)) {
+        ToastUtils.showShort(activity, "请输入密码")
+        return false
+    }
+    return true
 }
