@@ -9,7 +9,8 @@ import com.blankj.utilcode.util.AppUtils
  * 更新包的保存位置与更新页的图片
  */
 object MJConfig {
-    val APK_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/"
+    val APK_PATH: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/"
     const val mjApkName = "update.apk"
 
     /**

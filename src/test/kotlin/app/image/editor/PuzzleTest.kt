@@ -72,6 +72,7 @@ class PuzzleTest {
         p.findViewById<View>(R.id.mSaveTv).performClick()
         val saved = dcim.listFiles()!!.filter { it !in files }.single()
         assertEquals(1080, BitmapFactory.decodeFile(saved.path).width)
+        Ui.idle(1700)
     }
 
     @Test

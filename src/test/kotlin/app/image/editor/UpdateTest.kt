@@ -19,8 +19,9 @@ import kotlin.random.Random
 class UpdateTest {
     @Test
     fun downloadsAndInstalls() {
-        // MJConfig keeps the storage root of the first test that used it; the process keeps one root, as on a device
+        // One storage root for the public folders and FileProvider, as on a device; FileProvider caches the run's first
         ShadowEnvironment.setExternalStorageDirectory(File(MJConfig.APK_PATH).parentFile!!.toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val apk = Random.nextBytes(200_000)
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/new.apk") { it.sendResponseHeaders(200, apk.size.toLong()); it.responseBody.use { o -> o.write(apk) } }
