@@ -61,8 +61,10 @@ public class BubbleSeekBar extends SeekBar {
         mListener = listener;
     }
 
+    /** Rounded to one decimal, as the library's formatFloat does. */
     public float getProgressFloat() {
-        return mMin + getProgress() * (mMax - mMin) / 100f;
+        return java.math.BigDecimal.valueOf(mMin + getProgress() * (mMax - mMin) / 100f)
+                .setScale(1, java.math.RoundingMode.HALF_UP).floatValue();
     }
 
     public void setProgress(float progress) {
