@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever as Mmr
 import java.io.File
 
-/** Job 10, the video tools from the home tiles, and job 14's picking. */
+/** Job 10, video tools from the home tiles, and job 14's picking. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val dir get() = getExternalStoragePublicDirectory(DIRECTORY_MOVIES)
@@ -38,9 +38,9 @@ class VideoTest {
 
     private fun frame(f: File) = Mmr.addFrame(f.path, 1, frame)
     private fun until(c: () -> Boolean) = assertTrue((1..100).any { Ui.idle(50); c() })
-    private fun <T : View> LansongPreviewActivity.v(id: Int) = findViewById<T>(id)
-    private fun player(p: LansongPreviewActivity) = p.v<JzvdStd>(R.id.mLansongPreviewJzPlayer)
-    private fun url(p: LansongPreviewActivity) = "${player(p).jzDataSource.currentUrl}"
+    private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
+    private fun player(p: Activity) = p.v<JzvdStd>(R.id.mLansongPreviewJzPlayer)
+    private fun url(p: Activity) = "${player(p).jzDataSource.currentUrl}"
     private fun spec(n: Int, t: Any) = assertEquals(n to t, MatisseActivity.spec.run { maxSelectable to mimeTypes })
     private fun tip(s: String) = assertTrue(s in Ui.texts(ShadowDialog.getLatestDialog().window!!.decorView))
 
@@ -55,7 +55,7 @@ class VideoTest {
         Ui.picture("cover.png", 80, 60)
     }
 
-    // timed tips close 1.5 s later: not in the next test
+    // tips close 1.5 s later, not in the next test
     @After
     fun tipsClosed() = Ui.idle(1700)
 
@@ -87,7 +87,7 @@ class VideoTest {
         val p = Ui.next(home, LansongPreviewActivity::class.java)
         assertEquals(clip.path to type, p.intent.run { getStringExtra("videoPath") to getIntExtra("type", -1) })
         assertEquals((0..3).map { it == type },
-            listOf(R.id.mType0, R.id.mType1, R.id.mType2, R.id.mType3).map { p.v<View>(it).visibility == View.VISIBLE })
+            listOf(R.id.mType0, R.id.mType1, R.id.mType2, R.id.mType3).map { p.v<View>(it).isShown })
         assertEquals(clip.path, url(p))
         assertEquals(16, (player(p).thumbImageView.drawable as BitmapDrawable).bitmap.width)
         return p
@@ -111,7 +111,8 @@ class VideoTest {
     fun compressionChoiceIsExclusive() {
         val p = open(1)
         val ids = listOf(R.id.mThreePercentBtn, R.id.mFivePercentBtn, R.id.mEightPercentBtn)
-        for (id in ids) {
+        for (c in "0120210") { // each to each
+            val id = ids[c - '0']
             p.v<View>(id).performClick()
             assertEquals(ids.map { it == id }, ids.map { p.v<View>(it).isSelected })
         }
@@ -157,10 +158,10 @@ class VideoTest {
         pick(p, clip.name)
         spec(2, MimeType.ofVideo())
         assertEquals(listOf(clip), p.mVideoFileList)
-        p.callAlbumForLansong(1, true, true, 30f, 20f)
+        p.callAlbumForLansong(1, true, true, 120f, 80f)
         pick(p, "cover.png")
         crop(p)
-        assertEquals(30 to 20, p.mFinalBitmap!!.let { it.width to it.height })
+        assertEquals(120 to 80, p.mFinalBitmap!!.let { it.width to it.height })
         assertTrue(p.mFinalCropFile!!.run { exists() && parentFile == p.cacheDir })
         until { "clip_pic_" in url(p) }
     }
