@@ -32,9 +32,9 @@ object Ui {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Lets background work and tips with delays run, then the main thread's queue. */
+    /** Lets background work and tips with delays run (with slack for a busy machine), then the main thread's queue. */
     fun idle(ms: Long = 0) {
-        if (ms > 0) Thread.sleep(ms)
+        if (ms > 0) Thread.sleep(ms + 300)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
