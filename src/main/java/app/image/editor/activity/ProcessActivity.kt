@@ -1,8 +1,6 @@
 package app.image.editor.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
@@ -13,6 +11,8 @@ import app.image.editor.util.BitmapUtil
 import app.image.editor.util.FileUtil
 import app.image.editor.widget.puzzle.PuzzleView
 import app.image.editor.widget.puzzle.util.PuzzleUtils
+
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapUtils
 
 import java.io.File
 
@@ -45,18 +45,9 @@ class ProcessActivity : BaseActivity() {
         mPuzzleView.puzzle = PuzzleUtils.getPuzzleLayout(
             intent.getIntExtra("type", 1), intent.getIntExtra("piece_size", 0), intent.getIntExtra("theme_id", 0)
         )
-        mPuzzleView.bitmaps = intent.getStringArrayListExtra("photo_path").orEmpty().mapNotNull { decode(it) }
-    }
-
-    /** Decodes with the largest power-of-two sample size that keeps the longer side at 1080 px or more. */
-    private fun decode(path: String): Bitmap? {
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
-        var sample = 1
-        while (maxOf(options.outWidth, options.outHeight) / (sample * 2) >= 1080) sample *= 2
-        options.inJustDecodeBounds = false
-        options.inSampleSize = sample
-        return BitmapFactory.decodeFile(path, options)
+        mPuzzleView.bitmaps = intent.getStringArrayListExtra("photo_path").orEmpty().mapNotNull {
+            // sampled down while both sides stay at 1080 px or more, the size the puzzle is saved at
+            BitmapUtils.getSampledBitmap(it, 1080, 1080)
+        }
     }
 }
