@@ -3,8 +3,6 @@ package app.image.editor
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import app.image.editor.activity.*
 import app.image.editor.util.SharedPreferencesUtils
 import org.junit.Assert.*
@@ -21,8 +19,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private fun flag() = SharedPreferencesUtils.getData("login", false) as Boolean
-    private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-    private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun tip(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -30,24 +26,24 @@ class AccountTest {
     private fun gate(): Pair<Activity, LoginActivity> {
         SharedPreferencesUtils.putData("login", false)
         val home = Ui.launch()
-        tap(home, R.id.Fun11)
+        Ui.tap(home, R.id.Fun11)
         return home to Ui.next(home, LoginActivity::class.java)
     }
 
     @Test
     fun gateLoginThenComingSoon() {
         val (home, login) = gate()
-        tap(login, R.id.mOverallLoginBtn)
+        Ui.tap(login, R.id.mOverallLoginBtn)
         assertEquals("请输入账号", toast())
-        type(login, R.id.mOverallLoginAccountEt, "1380013800")
-        tap(login, R.id.mOverallLoginBtn)
+        Ui.type(login, R.id.mOverallLoginAccountEt, "1380013800")
+        Ui.tap(login, R.id.mOverallLoginBtn)
         assertEquals("请正确输入手机号码", toast())
-        type(login, R.id.mOverallLoginAccountEt, "13800138000")
-        tap(login, R.id.mOverallLoginBtn)
+        Ui.type(login, R.id.mOverallLoginAccountEt, "13800138000")
+        Ui.tap(login, R.id.mOverallLoginBtn)
         assertEquals("请输入密码", toast())
         assertFalse(flag())
-        type(login, R.id.mOverallLoginPasswordEt, "secret")
-        tap(login, R.id.mOverallLoginBtn)
+        Ui.type(login, R.id.mOverallLoginPasswordEt, "secret")
+        Ui.tap(login, R.id.mOverallLoginBtn)
         val ok = tip()
         assertTrue(ok.isShowing && "登录成功" in Ui.texts(ok.window!!.decorView))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
@@ -56,7 +52,7 @@ class AccountTest {
         assertTrue(login.isFinishing)
         assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
 
-        tap(home, R.id.Fun18)
+        Ui.tap(home, R.id.Fun18)
         val soon = tip()
         assertTrue(soon.isShowing && "即将登场" in Ui.texts(soon.window!!.decorView))
         assertNull(shadowOf(home).nextStartedActivity)
@@ -67,23 +63,23 @@ class AccountTest {
     @Test
     fun registerAndAgreement() {
         val login = gate().second
-        tap(login, R.id.mOverallLoginSignInTv)
+        Ui.tap(login, R.id.mOverallLoginSignInTv)
         val reg = Ui.next(login, RegActivity::class.java)
-        type(reg, R.id.mOverallLoginAccountEt, "138001380001")
-        tap(reg, R.id.mRegBtn)
+        Ui.type(reg, R.id.mOverallLoginAccountEt, "138001380001")
+        Ui.tap(reg, R.id.mRegBtn)
         assertEquals("请正确输入手机号码", toast())
-        type(reg, R.id.mOverallLoginAccountEt, "13800138000")
-        type(reg, R.id.mOverallLoginPasswordEt, "secret")
-        tap(reg, R.id.mRegBtn)
+        Ui.type(reg, R.id.mOverallLoginAccountEt, "13800138000")
+        Ui.type(reg, R.id.mOverallLoginPasswordEt, "secret")
+        Ui.tap(reg, R.id.mRegBtn)
         assertTrue(flag())
         Ui.idle(1700)
         assertEquals(Activity.RESULT_OK, shadowOf(reg).resultCode)
         assertTrue(reg.isFinishing)
 
-        tap(login, R.id.login_bottom)
+        Ui.tap(login, R.id.login_bottom)
         val xieyi = Ui.next(login, XieyiActivity::class.java)
         assertTrue(xieyi.getString(R.string.xieyi_text) in Ui.texts(xieyi.window.decorView))
-        tap(xieyi, R.id.mFinisIv)
+        Ui.tap(xieyi, R.id.mFinisIv)
         assertTrue(xieyi.isFinishing)
     }
 
@@ -96,20 +92,20 @@ class AccountTest {
         val cache = home.cacheDir
         File(cache, "crop.jpg").writeText("x")
         File(cache, "sub/cover.jpg").apply { parentFile!!.mkdirs() }.writeText("x")
-        tap(home, R.id.mHuancunqingliTv)
+        Ui.tap(home, R.id.mHuancunqingliTv)
         assertEquals(0, cache.listFiles()!!.size)
 
-        tap(home, R.id.mGuanyuTv)
+        Ui.tap(home, R.id.mGuanyuTv)
         val about = Ui.next(home, GuanyuActivity::class.java)
         assertTrue("版本 1.0" in Ui.texts(about.window.decorView))
 
-        tap(home, R.id.mYijianfankuiTv)
+        Ui.tap(home, R.id.mYijianfankuiTv)
         val yijian = Ui.next(home, YijianActivity::class.java)
-        tap(yijian, R.id.mPublishTv)
+        Ui.tap(yijian, R.id.mPublishTv)
         Ui.idle(1700)
         assertEquals("我们会在第一时间联系您", toast())
 
-        tap(home, R.id.mLoginOutTv)
+        Ui.tap(home, R.id.mLoginOutTv)
         assertFalse(flag())
         assertNull(shadowOf(home).nextStartedActivity)
         Ui.idle(1700)

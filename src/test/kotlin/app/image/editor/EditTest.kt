@@ -36,15 +36,13 @@ class EditTest {
         home = Ui.launch()
     }
 
-    private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-    private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun editPicture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
         val pic = Ui.picture("edit_me.png", 40, 30)
-        tap(home, R.id.Fun1)
+        Ui.tap(home, R.id.Fun1)
         val req = shadowOf(home).nextStartedActivity
         val ch = Robolectric.buildActivity(SelectPictureActivity::class.java, req).setup().get()
         val list = ch.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
@@ -63,7 +61,7 @@ class EditTest {
 
     @Test
     fun permissionDenied() {
-        tap(home, R.id.Fun1)
+        Ui.tap(home, R.id.Fun1)
         val p = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val asked = shadowOf(p).lastRequestedPermission
         assertArrayEquals(perms, asked.requestedPermissions)
@@ -74,10 +72,10 @@ class EditTest {
 
     @Test
     fun webPage() {
-        tap(home, R.id.Fun10)
+        Ui.tap(home, R.id.Fun10)
         val w = Ui.next(home, WangYeActivity::class.java)
-        type(w, R.id.mWangyeUrlEt, "www.example.com")
-        tap(w, R.id.mNextMoveTv)
+        Ui.type(w, R.id.mWangyeUrlEt, "www.example.com")
+        Ui.tap(w, R.id.mNextMoveTv)
         val v = Ui.next(w, V2Activity::class.java)
         assertEquals("www.example.com", v.intent.getStringExtra("url"))
         assertEquals("http://www.example.com/", shadowOf(v.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl)
@@ -85,22 +83,22 @@ class EditTest {
 
     @Test
     fun qrCode() {
-        tap(home, R.id.Fun11)
+        Ui.tap(home, R.id.Fun11)
         val q = Ui.next(home, CreateQRCodeActivity::class.java)
         val iv = q.findViewById<ImageView>(R.id.mQrIv)
-        tap(q, R.id.mCreateTv)
+        Ui.tap(q, R.id.mCreateTv)
         assertEquals("请输入内容", toast())
-        tap(q, R.id.mSaveTv)
+        Ui.tap(q, R.id.mSaveTv)
         assertEquals("请先生成二维码", toast())
         assertNull(iv.drawable)
         val text = "二维码 QR 123"
-        type(q, R.id.mQrContentEt, text)
-        tap(q, R.id.mCreateTv)
+        Ui.type(q, R.id.mQrContentEt, text)
+        Ui.tap(q, R.id.mCreateTv)
         val bm = (iv.drawable as BitmapDrawable).bitmap
         val w = bm.width
         val px = IntArray(w * w).also { bm.getPixels(it, 0, w, 0, 0, w, w) }
         assertEquals(text, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, w, px)))).text)
-        tap(q, R.id.mSaveTv)
+        Ui.tap(q, R.id.mSaveTv)
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         assertEquals(1, dcim.listFiles()!!.count { it.length() > 0 })
         Ui.idle(1700)

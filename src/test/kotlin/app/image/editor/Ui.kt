@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -44,6 +45,10 @@ object Ui {
         v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
         else -> emptyList()
     }
+
+    fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
 
     fun tapText(a: Activity, text: String) =
         find(a.window.decorView) { it is TextView && it.text.toString() == text }!!.performClick()
