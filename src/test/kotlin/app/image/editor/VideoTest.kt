@@ -1,6 +1,7 @@
 package app.image.editor
 
 import android.app.Activity
+import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.graphics.Bitmap
@@ -129,6 +130,29 @@ class VideoTest {
         assertEquals("请稍后...", d.view!!.findViewById<TextView>(R.id.dialogMsgTv).text.toString())
         until { p.mDialog == null && url(p) == f.path }
         assertNull(p.supportFragmentManager.findFragmentByTag("Dialog"))
+    }
+
+    @Test
+    fun failedSpeedChangeClosesDialogAndSaysSo() {
+        val p = open(2)
+        clip.delete() // gone from storage: the editor gives no file
+        p.v<View>(R.id.mNextStepTv).performClick()
+        until { p.mDialog == null }
+        tip("变速失败")
+        assertEquals(clip.path, url(p))
+    }
+
+    @Test
+    fun coverCropCancelledOrFailedKeepsClip() {
+        val p = open(3)
+        for ((code, data) in listOf(RESULT_CANCELED to null, 96 to Intent())) { // 96: the cropper's error result
+            p.v<View>(R.id.mChooseCoverBtn).performClick()
+            pick(p, "cover.png")
+            shadowOf(p).receiveResult(Ui.next(p, UCropActivity::class.java).intent, code, data)
+            Ui.idle(100)
+            assertEquals(clip.path, url(p))
+            assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
+        }
     }
 
     @Test

@@ -148,8 +148,8 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A cancelled picker returns null data, so nothing below runs; resultCode is not checked.
-        data ?: return
+        // A cancelled picker or crop, or a failed crop, ends handling here.
+        if (data == null || resultCode != RESULT_OK) return
         when (requestCode) {
             1 -> {//从相册选中的图片
 
@@ -233,7 +233,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
         // it considers representative.
         val media = MediaMetadataRetriever()
         media.setDataSource(path)
-        return media.getFrameAtTime(timeUs)
+        return media.getFrameAtTime(timeUs).also { media.release() }
     }
 
 
@@ -317,7 +317,8 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
             // The tip stays for 1.5 s; finish only happens after it closes.
             GlobalScope.launch{
                 delay(1500)
-                tipDialog.dismiss();
+                // A screen already closed took its windows with it.
+                runOnUiThread { if (!isDestroyed) tipDialog.dismiss() }
                 if (needFinish) finish()
 
             }

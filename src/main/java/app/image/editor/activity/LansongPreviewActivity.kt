@@ -21,6 +21,7 @@ import com.xw.repo.BubbleSeekBar
 import java.io.File
 
 import kotlinx.android.synthetic.main.activity_lansong_preview.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -37,6 +38,8 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
     private var mCompressPercent = 0.5f
     var mCurrenAngle = 0
+    // One edit at a time, in tap order, so each starts from the file the one before it wrote.
+    private val mEditDispatcher = Dispatchers.Default.limitedParallelism(1)
 
     override fun initAllViews() {
 
@@ -151,12 +154,16 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
                 if (mCurrenAngle <= 0) mCurrenAngle = 360
                 mCurrenAngle -= 90
 
-                GlobalScope.launch {
+                GlobalScope.launch(mEditDispatcher) {
                     // Each edit writes a new file and mKeepPath is replaced with its path, so
                     // later rotate, speed, cover and save steps all work on the latest result
                     // rather than the file passed in the intent.
                     val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrenAngle)
-                    mKeepPath = newPath!!
+                    if (newPath == null) {
+                        runOnUiThread { dismissQQDialog("旋转失败", 1) }
+                        return@launch
+                    }
+                    mKeepPath = newPath
 
                     // MediaInfo is rebuilt for the new file so the cover picker reads the rotated
                     // width and height.
@@ -180,9 +187,13 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
                 if (mCurrenAngle >= 360) mCurrenAngle = 0f.toInt()
                 mCurrenAngle += 90
 
-                GlobalScope.launch {
+                GlobalScope.launch(mEditDispatcher) {
                     val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrenAngle)
-                    mKeepPath = newPath!!
+                    if (newPath == null) {
+                        runOnUiThread { dismissQQDialog("旋转失败", 1) }
+                        return@launch
+                    }
+                    mKeepPath = newPath
 
                     mMediaInfo = MediaInfo(mKeepPath)
 
@@ -219,10 +230,18 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
             R.id.mNextStepTv -> {//变速
                 setLansongProgress(mVideoEditor)
-                GlobalScope.launch {
+                GlobalScope.launch(mEditDispatcher) {
                     // Speed is the last value from the bubble seek bar, 1 if it was never moved.
                     val result = mVideoEditor.executeAdjustVideoSpeed(mKeepPath, speed)
-                    mKeepPath = result!!
+                    if (result == null) {
+                        runOnUiThread {
+                            mDialog?.dismiss()
+                            mDialog = null
+                            dismissQQDialog("变速失败", 1)
+                        }
+                        return@launch
+                    }
+                    mKeepPath = result
 
                     val bit = getVideoThumb(mKeepPath)
                     runOnUiThread {
@@ -251,7 +270,7 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
         // Reads one frame with no time given, so the retriever picks a representative frame.
         val media = MediaMetadataRetriever()
         media.setDataSource(path)
-        return media.getFrameAtTime()
+        return media.getFrameAtTime().also { media.release() }
     }
 
     override fun onPause() {
@@ -262,17 +281,20 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the cover request code is handled here; mFinalBitmap is expected to be set by the
-        // base class before this runs.
-        if (requestCode == 4100) {//添加封面
+        // Only a finished crop for the cover is handled here; mFinalBitmap is expected to be set by
+        // the base class before this runs.
+        if (requestCode == 4100 && resultCode == RESULT_OK) {//添加封面
             showQQWaitDialog("替换中")
-            GlobalScope.launch {
+            GlobalScope.launch(mEditDispatcher) {
                 val picPath = BitmapUtil.saveBitmapFile(mFinalBitmap)
                 // The saved cover picture is laid over the video from 0 to 0.03 seconds, so it
                 // shows as the first frame and as the thumbnail taken below.
                 val newPath = mVideoEditor.executeAddPitureAtTime(mKeepPath, picPath, 0f, 0.03f)
-
-                mKeepPath = newPath!!
+                if (newPath == null) {
+                    runOnUiThread { dismissQQDialog("更换失败", 1) }
+                    return@launch
+                }
+                mKeepPath = newPath
 
                 val bitmap = getVideoThumb(mKeepPath)
                 runOnUiThread {
