@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 裁剪相关变量
      */
-    private var mNeedScale = true
+    private var mNeedScale = false
     var mAlbumList: List<Uri> = ArrayList()
     var mMaxCount = 1
     @JvmField
@@ -207,7 +207,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // dismissed.
         GlobalScope.launch {
             delay(1500)
-            dialog.dismiss()
+            // A screen already closed took its windows with it.
+            runOnUiThread { if (!isDestroyed) dialog.dismiss() }
             if (needFinish) {
                finish()
             }
@@ -230,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             dialog.show()
             GlobalScope.launch {
                 delay(1500)
-                dialog.dismiss()
+                runOnUiThread { if (!isDestroyed) dialog.dismiss() }
             }
         }
     }
@@ -301,7 +302,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * mNeedScale, mWidth and mHeight are not reset here, so they keep values from an earlier
-     * callAlbumForLansong call.
+     * callAlbumForLansong call; with none, the crop keeps its own size.
      */
     fun callAlbum(maxCount: Int = 1, needCrop: Boolean = false) {
         mMaxCount = maxCount
@@ -357,11 +358,11 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * A null intent ends handling early, so a cancelled picker or crop leaves mAlbumList, mFiles
-     * and the mFinal* fields as they were. Request code 1 is the picker and 4100 is the crop.
+     * A cancelled or failed picker or crop ends handling early and leaves mAlbumList, mFiles and
+     * the mFinal* fields as they were. Request code 1 is the picker and 4100 is the crop.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (data == null)
+        if (data == null || resultCode != RESULT_OK)
             return
         when (requestCode) {
             1 -> {
