@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun LoginActivity.dismissAndOpenHome(dialog: QMUITipDialog) {
     delay(1500)
-    dialog.dismiss()
+    if (!isDestroyed) dialog.dismiss()
     SharedPreferencesUtils.putData("login", true)
     //打开首页
     startActivity(Intent(this, HomeActivity::class.java))

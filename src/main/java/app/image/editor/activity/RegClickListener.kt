@@ -23,28 +23,28 @@ internal class RegClickListener(private val activity: RegActivity) : View.OnClic
     override fun onClick(v: View?) {
         if (!checkAccount(activity)) return
 
-        var mLoadTipDialog = QMUITipDialog.Builder(activity)
+        val mLoadTipDialog = QMUITipDialog.Builder(activity)
                 .setTipWord("请稍后") //设置tip为"请稍后"
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) //设置tip图标为加载图标
                 .create() //创建一个tip
         mLoadTipDialog?.show()//展示tip
-        //1.5秒后关闭tip
+        //1.5秒后关闭tip（页面已关闭时其窗口已随之移除）
         GlobalScope.launch {
             delay(1500)
-            mLoadTipDialog?.dismiss()
+            activity.runOnUiThread { if (!activity.isDestroyed) mLoadTipDialog?.dismiss() }
         }
 
         //本地保存
         SharedPreferencesUtils.putData("login", true)
 
-        mLoadTipDialog = QMUITipDialog.Builder(activity)
+        val mSuccessTipDialog = QMUITipDialog.Builder(activity)
                 .setTipWord("注册成功") //设置tip为"注册成功"
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS) //设置tip图标为成功图标
                 .create() //创建一个tip
-        mLoadTipDialog?.show()//展示tip
+        mSuccessTipDialog?.show()//展示tip
         GlobalScope.launch {
             delay(1500)
-            mLoadTipDialog?.dismiss()
+            activity.runOnUiThread { if (!activity.isDestroyed) mSuccessTipDialog?.dismiss() }
             activity.setResult(Activity.RESULT_OK, Intent())
             activity.finish()
         }

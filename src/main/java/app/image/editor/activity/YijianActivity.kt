@@ -27,13 +27,14 @@ class YijianActivity : BaseActivity() {
             val dialog = builder.create()
             dialog.show()
             // The coroutine is not tied to this activity, so it still runs after finish(); the
-            // dialog is dismissed after a fixed 1500 ms wait, not on any real result.
+            // dialog is dismissed after a fixed 1500 ms wait, not on any real result, unless the
+            // screen is already closed and took its windows with it.
             GlobalScope.launch {
                 delay(1500)
-                dialog.dismiss()
-                // Code after delay() runs off the main thread here, so the toast is posted back to
-                // the UI thread.
+                // Code after delay() runs off the main thread here, so the dismiss and the toast are
+                // posted back to the UI thread.
                 runOnUiThread {
+                    if (!isDestroyed) dialog.dismiss()
                     ToastUtils.showShort(this@YijianActivity, "我们会在第一时间联系您")
                 }
             }

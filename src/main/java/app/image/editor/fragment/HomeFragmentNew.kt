@@ -103,7 +103,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
                     // The tip closes itself after 1500 ms; no user action is needed.
                     GlobalScope.launch {
                         delay(1500)
-                        dialog.dismiss()
+                        activity?.run { runOnUiThread { if (!isDestroyed) dialog.dismiss() } }
                     }
                 }
             }

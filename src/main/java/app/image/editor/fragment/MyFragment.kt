@@ -45,7 +45,7 @@ class MyFragment : Fragment(), View.OnClickListener {
                 // The dialog only stays up for a fixed 1000 ms; nothing else runs in this branch.
                 GlobalScope.launch {
                     delay(1000)
-                    tipDialog.dismiss()
+                    activity?.run { runOnUiThread { if (!isDestroyed) tipDialog.dismiss() } }
                 }
             }
             R.id.mHuancunqingliTv -> {
@@ -58,7 +58,7 @@ class MyFragment : Fragment(), View.OnClickListener {
                 activity?.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
                 GlobalScope.launch {
                     delay(1000)
-                    tipDialog.dismiss()
+                    activity?.run { runOnUiThread { if (!isDestroyed) tipDialog.dismiss() } }
                 }
             }
             R.id.mGuanyuTv -> {
@@ -75,7 +75,7 @@ class MyFragment : Fragment(), View.OnClickListener {
                 // lost its activity by then, activity is null and nothing is started.
                 GlobalScope.launch {
                     delay(1500)
-                    tipDialog.dismiss()
+                    activity?.run { runOnUiThread { if (!isDestroyed) tipDialog.dismiss() } }
                     activity?.runOnUiThread {
                         startActivity(Intent(activity, LoginActivity::class.java))
                     }
