@@ -57,14 +57,12 @@ class ProgressDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String) {
         try {
             val c = Class.forName("android.support.v4.app.DialogFragment")
-            val con = c.getConstructor()
-            val obj = con.newInstance()
             val dismissed = c.getDeclaredField("mDismissed")
             dismissed.isAccessible = true
-            dismissed.set(obj, false)
+            dismissed.set(this, false)
             val shownByMe = c.getDeclaredField("mShownByMe")
             shownByMe.isAccessible = true
-            shownByMe.set(obj, false)
+            shownByMe.set(this, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
