@@ -103,7 +103,7 @@ class VideoTest {
             val f = File(dir, "$name.mp4").also { frame(it) }
             p.v<View>(id).performClick()
             until { url(p) == f.path }
-            assertEquals(angle, p.mCurrenAngle)
+            assertEquals(angle, p.mCurrentAngle)
             tip("旋转成功")
         }
     }

@@ -114,7 +114,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
     /**
      * 剪切图片
      */
-    private fun startCropFroLansong(uri: Uri) {
+    private fun startCropForLansong(uri: Uri) {
         // Names each crop output by the second, so repeated crops write separate files in
         // cacheDir.
         val format: DateFormat =
@@ -159,7 +159,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
                 // dropped.
                 if (mNeedCrop) {
 
-                    startCropFroLansong(mAlbumList[0])
+                    startCropForLansong(mAlbumList[0])
 
                 }else {
 

@@ -37,7 +37,7 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
     lateinit var mMediaInfo: MediaInfo
 
     private var mCompressPercent = 0.5f
-    var mCurrenAngle = 0
+    var mCurrentAngle = 0
     // One edit at a time, in tap order, so each starts from the file the one before it wrote.
     private val mEditDispatcher = Dispatchers.Default.limitedParallelism(1)
 
@@ -151,14 +151,14 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
                 // Left turns back by 90 and right (below) turns on by 90; the angle stays within one
                 // turn, so it is always one of 0, 90, 180, 270 or 360.
-                if (mCurrenAngle <= 0) mCurrenAngle = 360
-                mCurrenAngle -= 90
+                if (mCurrentAngle <= 0) mCurrentAngle = 360
+                mCurrentAngle -= 90
 
                 GlobalScope.launch(mEditDispatcher) {
                     // Each edit writes a new file and mKeepPath is replaced with its path, so
                     // later rotate, speed, cover and save steps all work on the latest result
                     // rather than the file passed in the intent.
-                    val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrenAngle)
+                    val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrentAngle)
                     if (newPath == null) {
                         runOnUiThread { dismissQQDialog("旋转失败", 1) }
                         return@launch
@@ -184,11 +184,11 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
             R.id.mChooseRightBtn -> {
 
-                if (mCurrenAngle >= 360) mCurrenAngle = 0f.toInt()
-                mCurrenAngle += 90
+                if (mCurrentAngle >= 360) mCurrentAngle = 0f.toInt()
+                mCurrentAngle += 90
 
                 GlobalScope.launch(mEditDispatcher) {
-                    val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrenAngle)
+                    val newPath = mVideoEditor.executeSetVideoMetaAngle(mKeepPath, mCurrentAngle)
                     if (newPath == null) {
                         runOnUiThread { dismissQQDialog("旋转失败", 1) }
                         return@launch

@@ -31,10 +31,10 @@ class UpdateActivity : AppCompatActivity() {
         val intent = intent
         val downUrl = intent.getStringExtra("url")
         MJConfig.setUpdateBg(findViewById<ImageView>(R.id.mUpdateBg))
-        updataApk(downUrl)
+        updateApk(downUrl)
     }
 
-    private fun updataApk(downUrl: String) {
+    private fun updateApk(downUrl: String) {
         OkGo.get<File>(downUrl)
                 .tag(false)
                 .execute(object : FileCallback(MJConfig.APK_PATH, MJConfig.mjApkName) {

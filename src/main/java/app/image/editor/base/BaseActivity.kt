@@ -323,7 +323,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             .forResult(1)
     }
 
-    private fun startCropFroLansong(uri: Uri) {
+    private fun startCropForLansong(uri: Uri) {
         val sourceUri = uri
         val format = SimpleDateFormat("yyyyMMddHHmmss")
         // The name has one-second resolution (14 digits plus ".jpeg"), so two crops started in the
@@ -371,7 +371,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
                 // Only the first picked image is cropped. With mNeedCrop set, the other picked
                 // images never reach mFiles.
                 if (mNeedCrop) {
-                    startCropFroLansong(mAlbumList[0])
+                    startCropForLansong(mAlbumList[0])
                 } else {
                     // mFiles is only appended to here, so files from repeated picks add up.
                     for (index in mAlbumList.indices) {

@@ -39,7 +39,7 @@ class HomeFragment : Fragment(), View.OnClickListener{
             // These ids all open the same picker and editor flow; only Fun10, Fun12 and Fun13 open
             // their own screens.
             R.id.Fun1,R.id.Fun2,R.id.Fun3,R.id.Fun4,R.id.Fun5,R.id.Fun6,R.id.Fun7,R.id.Fun8,R.id.Fun9,R.id.Fun11 -> {
-                selectFromAblum()
+                selectFromAlbum()
             }
             R.id.Fun10 -> {
                 val intent = Intent(activity, TemplateActivity::class.java)
@@ -57,12 +57,12 @@ class HomeFragment : Fragment(), View.OnClickListener{
     }
 
     @SuppressLint("WrongConstant")
-    private fun selectFromAblum() {
+    private fun selectFromAlbum() {
         PermissionUtils.permission("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
                 .callback(object : PermissionUtils.FullCallback {
                     override fun onGranted(permissionsGranted: List<String>) {
-                        openAblum()
+                        openAlbum()
                     }
 
                     // Any denial, including a permanent one, only shows a toast; the picker does
@@ -72,7 +72,7 @@ class HomeFragment : Fragment(), View.OnClickListener{
                     }
                 }).request()
     }
-    private fun openAblum() {
+    private fun openAlbum() {
         // 从相册选择
         val intent = Intent(activity, SelectPictureActivity::class.java)
         startActivityForResult(intent, SELECT_GALLERY_IMAGE_CODE)
@@ -83,7 +83,7 @@ class HomeFragment : Fragment(), View.OnClickListener{
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // A RESULT_OK reply with no Intent throws here instead of being ignored.
-                SELECT_GALLERY_IMAGE_CODE -> handleSelectFromAblum(data ?: throw NullPointerException())
+                SELECT_GALLERY_IMAGE_CODE -> handleSelectFromAlbum(data ?: throw NullPointerException())
             }
         }
     }
@@ -94,7 +94,7 @@ class HomeFragment : Fragment(), View.OnClickListener{
      * The load task and the editor launch start together, so the editor does not wait for
      * mainBitmap; it gets the path only.
      */
-    private fun handleSelectFromAblum(data: Intent) {
+    private fun handleSelectFromAlbum(data: Intent) {
         path = data.getStringExtra("imgPath")
         startLoadTask()
         editImageClick()

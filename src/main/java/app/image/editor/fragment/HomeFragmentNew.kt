@@ -62,7 +62,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
                 R.id.Fun1, R.id.Fun2,
                 R.id.Fun3, R.id.Fun4, R.id.Fun5, R.id.Fun6,
                 R.id.Fun7, R.id.Fun8, R.id.Fun9, R.id.Fun12 -> {
-                    selectFromAblum()
+                    selectFromAlbum()
                 }
                 R.id.Fun10 -> {
                     startActivity(Intent(activity, WangYeActivity::class.java))
@@ -114,7 +114,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
 
     // 选择照片
     @SuppressLint("WrongConstant")
-    private fun selectFromAblum() {
+    private fun selectFromAlbum() {
         // The album opens only from onGranted. Any denial shows a toast and the album is not
         // opened.
         PermissionUtils.permission(
@@ -124,7 +124,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
         )
             .callback(object : PermissionUtils.FullCallback {
                 override fun onGranted(permissionsGranted: List<String>) {
-                    openAblum()
+                    openAlbum()
                 }
 
                 override fun onDenied(
@@ -136,7 +136,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
             }).request()
     }
 
-    private fun openAblum() {
+    private fun openAlbum() {
         startActivityForResult(
             Intent(activity, SelectPictureActivity::class.java),
             SELECT_GALLERY_IMAGE_CODE
@@ -156,7 +156,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
                     if (data == null) {
                         throw NullPointerException()
                     }
-                    handleSelectFromAblum(data)
+                    handleSelectFromAlbum(data)
                     // The editor starts right after the load task is queued. It reads the path set
                     // just above and does not wait for the downsampled bitmap.
                     editImageClick()
@@ -186,7 +186,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
      */
     val SELECT_GALLERY_IMAGE_CODE = 7
     val ACTION_REQUEST_EDITIMAGE = 9
-    private fun handleSelectFromAblum(data: Intent) {
+    private fun handleSelectFromAlbum(data: Intent) {
         path = data.getStringExtra("imgPath")
         startLoadTask()
     }
