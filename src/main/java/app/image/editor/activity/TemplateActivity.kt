@@ -38,7 +38,7 @@ class TemplateActivity : BaseActivity() {
         setStatusBarColor(Color.parseColor("#FFFFFF"))
         findViewById<RecyclerView>(R.id.mTemplateRv).addOnItemTouchListener(object : OnRecyclerItemClickListener(findViewById<RecyclerView>(R.id.mTemplateRv)) {
             override fun onItemClick(vh: RecyclerView.ViewHolder) {
-                mPuzzlelayout = mAdapter?.getAreaCount(vh.adapterPosition)
+                mPuzzlelayout = mAdapter?.getPuzzleLayout(vh.adapterPosition)
                 val layout = mPuzzlelayout
                 if (layout != null) {
                     callAlbumForLansong(layout.areaCount)

@@ -20,7 +20,7 @@ class PuzzleAdapter : RecyclerView.Adapter<PuzzleAdapter.Holder>() {
     }
 
     /** The layout at position (null when out of range). */
-    fun getAreaCount(position: Int): PuzzleLayout? = layouts.getOrNull(position)
+    fun getPuzzleLayout(position: Int): PuzzleLayout? = layouts.getOrNull(position)
 
     override fun getItemCount() = layouts.size
 
