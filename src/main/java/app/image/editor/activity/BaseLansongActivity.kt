@@ -119,8 +119,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
         // cacheDir.
         val format: DateFormat =
             SimpleDateFormat("yyyyMMddHHmmss")
-        val date: Date = Date()
-        val timeS: String = format.format(date);
+        val timeS: String = format.format(Date())
         val uCrop =
             UCrop.of(
                 uri,

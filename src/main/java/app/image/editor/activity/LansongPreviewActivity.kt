@@ -184,7 +184,7 @@ class LansongPreviewActivity : BaseLansongActivity(), SeekBar.OnSeekBarChangeLis
 
             R.id.mChooseRightBtn -> {
 
-                if (mCurrentAngle >= 360) mCurrentAngle = 0f.toInt()
+                if (mCurrentAngle >= 360) mCurrentAngle = 0
                 mCurrentAngle += 90
 
                 GlobalScope.launch(mEditDispatcher) {

@@ -28,7 +28,6 @@ class UpdateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update)
-        val intent = intent
         val downUrl = intent.getStringExtra("url")
         MJConfig.setUpdateBg(findViewById<ImageView>(R.id.mUpdateBg))
         updateApk(downUrl)

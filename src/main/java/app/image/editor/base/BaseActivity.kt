@@ -108,7 +108,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // 初始化监听
         initViewsListener()
         // 设置其他数
-        val intent = intent
         getAttribute(intent)
     }
 
@@ -324,14 +323,13 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun startCropForLansong(uri: Uri) {
-        val sourceUri = uri
         val format = SimpleDateFormat("yyyyMMddHHmmss")
         // The name has one-second resolution (14 digits plus ".jpeg"), so two crops started in the
         // same second get the same cache file name.
-        val cropUri = "${format.format(Date())}.jpeg"
+        val cropFileName = "${format.format(Date())}.jpeg"
 
-        val targetUri = Uri.fromFile(File(cacheDir, cropUri))
-        val uCrop = UCrop.of(sourceUri, targetUri)
+        val targetUri = Uri.fromFile(File(cacheDir, cropFileName))
+        val uCrop = UCrop.of(uri, targetUri)
         val option = UCrop.Options()
         option.setAllowedGestures(
             UCropActivity.SCALE,
@@ -391,9 +389,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
                 mFinalBitmap = if (mNeedScale) {
                     Bitmap.createScaledBitmap(bitmap, mWidth.toInt(), mHeight.toInt(), true)
                 } else {
-                    val bitWith = bitmap.width
-                    val bitHeight = bitmap.height
-                    Bitmap.createScaledBitmap(bitmap, bitWith, bitHeight, true)
+                    Bitmap.createScaledBitmap(bitmap, bitmap.width, bitmap.height, true)
                 }
             }
         }

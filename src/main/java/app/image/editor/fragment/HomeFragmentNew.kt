@@ -166,12 +166,12 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
                     if (data != null) {
                         // maxSelectable(1) limits the picker to one video, so only index 0 is
                         // read.
-                        val mVideoFile =
+                        val videoFile =
                             FileUtil.getFileByUri(Matisse.obtainResult(data)[0], activity)
-                        val name = mVideoFile.absolutePath
+                        val videoPath = videoFile.absolutePath
                         // 用户选择后，跳到下一个界面去。
                         val intent = Intent(activity, LansongPreviewActivity::class.java)
-                        intent.putExtra("videoPath", name)
+                        intent.putExtra("videoPath", videoPath)
                         intent.putExtra("type", mType)
                         startActivity(intent)
                     }
@@ -207,8 +207,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
     }
 
     private fun startLoadTask() {
-        val loadImageTask = LoadImageTask()
-        loadImageTask.execute(path)
+        LoadImageTask().execute(path)
     }
 
 
@@ -236,7 +235,6 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
         StatusBarUtil.setTranslucentForImageViewInFragment(activity, 0, null)
         setLightStatusBarForM(false)
         //获取屏幕宽高
-        val resources = this.resources
         val dm = resources.displayMetrics
         // The screen size is captured here and later used by LoadImageTask. The values stay 0
         // until this runs.
