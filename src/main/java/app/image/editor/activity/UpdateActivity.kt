@@ -57,7 +57,7 @@ class UpdateActivity : AppCompatActivity() {
     private fun installApk(apk: File) {
         val intent = Intent(Intent.ACTION_VIEW)
         val type = "application/vnd.android.package-archive"
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             val uri = Uri.fromFile(apk)
             intent.setDataAndType(uri, type)
         } else {//解决7.0以上安装包无法读写文件问题

@@ -278,7 +278,7 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun setLightStatusBarForM(dark: Boolean) {
         val window = this.activity?.window
         window?.let {
@@ -287,9 +287,9 @@ class HomeFragmentNew : Fragment(), View.OnClickListener {
             // Only this single bit is set or cleared; all other system UI flags are kept as read
             // from the decor view.
             systemUi = if (dark) {
-                systemUi or 0x00002000
+                systemUi or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
-                systemUi and 0x00002000.inv()
+                systemUi and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
             decorView.systemUiVisibility = systemUi
         }

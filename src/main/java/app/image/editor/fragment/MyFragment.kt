@@ -2,6 +2,7 @@ package app.image.editor.fragment
 
 import android.annotation.TargetApi
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -139,7 +140,7 @@ class MyFragment : Fragment(), View.OnClickListener {
      * 设置状态栏样式【android6.0 或更高版本】
      * @param dark whether the status bar icons are dark
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun setLightStatusBarForM(dark: Boolean) {
         val window: Window = activity?.window ?: return
         val decor = window.decorView
