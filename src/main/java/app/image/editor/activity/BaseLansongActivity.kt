@@ -207,7 +207,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
     }
 
     /**
-     * 选视频的回调主要是用到懒松
+     * 选视频的回调主要是用到 Lansong
      */
     fun callVideo(maxCount:Int=1){
         Matisse.from(this)
@@ -245,7 +245,7 @@ abstract class BaseLansongActivity : AppCompatActivity(),View.OnClickListener,on
     protected open fun getAttribute(intent: Intent) {
     }
 
-    /***********************************************懒松区****************************************************/
+    /***********************************************Lansong区****************************************************/
 
     fun setLansongProgress(editor: VideoEditor,msg:String = "请稍后...")
     {

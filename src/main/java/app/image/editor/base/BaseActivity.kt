@@ -268,8 +268,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             .show()
     }
 
-    // ====== app:image:editor
-
     fun callAlbumForLansong(
         maxCount: Int = 1,
         needCrop: Boolean = false,
